@@ -106,6 +106,7 @@ public class RALVATIX {
         context = ctx;
         device = new GPDevice(ctx);
         user = null;
+        storeType = 0;
         pushAlertMessage = ctx.getString(R.string.push_alert_message);
     }
     

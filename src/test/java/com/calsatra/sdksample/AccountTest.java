@@ -26,7 +26,7 @@ public class AccountTest extends SampleTest {
     private static final int GUEST = 0, FACEBOOK = 1, GOOGLE_PLAY = 3;
 
     private ActivityController<AccountInfoActivity> openedSettings() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = nextStarted(activity);
         assertEquals(AccountInfoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AccountInfoActivity.class, intent).setup();
     }
@@ -117,7 +117,7 @@ public class AccountTest extends SampleTest {
 
         click(R.id.textview_pushonoff);
         press(AlertDialog.BUTTON_NEGATIVE);
-        waitFor(() -> alertText().contains("OFF로 설정"));
+        waitFor(() -> alertText().contains("OFF로 설정하였습니다"));
         assertFalse(server.modes.get("alpha").users.get(userKey).push);
         assertFalse(RALVATIX.getUser().isAgreedPush);
 

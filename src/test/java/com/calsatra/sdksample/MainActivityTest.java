@@ -59,7 +59,7 @@ public class MainActivityTest extends SampleTest {
         assertFalse(logo.isShowing());
         assertTrue(logged("didFinishedShowLogo"));
         // No terms agreed yet: the terms screen follows the logo.
-        assertEquals(AgreementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AgreementActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class MainActivityTest extends SampleTest {
         GPLog.pushLog("second mark");
         click(R.id.textview_logviewer);
 
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = nextStarted(activity);
         assertEquals(LogViewerActivity.class.getName(), intent.getComponent().getClassName());
         LogViewerActivity viewer = Robolectric.buildActivity(LogViewerActivity.class, intent).setup().get();
         String text = ((TextView) viewer.findViewById(com.ralvatix.R.id.textview_log)).getText().toString();

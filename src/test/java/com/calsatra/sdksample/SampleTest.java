@@ -3,9 +3,11 @@ package com.calsatra.sdksample;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.ralvatix.core.GPUser;
@@ -49,6 +51,8 @@ public abstract class SampleTest {
     }
 
     protected MainActivity launch() {
+        // The phone's own ID, which the SDK sends as the device
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d");
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -67,11 +71,19 @@ public abstract class SampleTest {
 
     /** Waits for the SDK's background calls to answer on the main thread. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("no answer in 5 s", i < 250);
             Thread.sleep(20);
             idle();
         }
-        assertTrue(done.getAsBoolean());
+    }
+
+    /** The next screen the app started, past the host's permission screen. */
+    protected static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
+            intent = shadowOf(from).getNextStartedActivity();
+        return intent;
     }
 
     /** Picks an item of the latest list popup. */

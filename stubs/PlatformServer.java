@@ -27,7 +27,7 @@ import java.util.Map;
 public class PlatformServer {
     public static final int PORT = 8710;
     // bannerID, bannerName, bannerType, showTime, linkType, linkURL, showToday
-    private static final Path BANNERS = Path.of(System.getProperty("stubs.dir", "stubs"), "banners.tsv");
+    private static final Path BANNERS = Path.of("stubs", "banners.tsv");
 
     public static class User {
         public final String userKey;

@@ -73,7 +73,7 @@ public class RALVATIX {
     // store 0 Google Play, 1 Onestore
     private static final String[] STORE_PACKAGES = {"com.android.vending", "com.skt.skaf.A000Z00040"};
     
-    public static final String[] PROVIDERS = {"guest", "facebook", "googleplus", "googleplay"};
+    private static final String[] PROVIDERS = {"guest", "facebook", "googleplus", "googleplay"};
     private static final String[] PROVIDER_NAMES = {"Guest", "Facebook", "Google Plus", "Google Play"};
     
     // The banner kinds of the test popup and the banner types of each, as BannerActivity lays them out

@@ -39,7 +39,7 @@ public class BannerActivity extends Activity
     /**
      * isAnimating is set for 2 × durationBannerAni after a show or close starts, and it blocks
      * both. A repeated tap or back press therefore cannot restart an animation halfway.
-     * isShowBanner is true from showBanner until pushCloseBanner begins.
+     * isShowBanner is true from showBanner until pushCloseBanner begins or onResume closes it.
      */
     private boolean isAnimating = false;
     private boolean isShowBanner = false;
@@ -169,7 +169,9 @@ public class BannerActivity extends Activity
         if (isAnimating == true)
             return;
 
-        // Finishes this activity and, one second later, advances GPPromotion.bannerList.
+        // Finishes this activity and, one second later, advances GPPromotion.bannerList. The banner
+        // counts as closed, so its pending auto-close timer does nothing.
+        isShowBanner = false;
         pushClose();
 
         Handler handler = new Handler();
@@ -466,7 +468,7 @@ public class BannerActivity extends Activity
         if (webviewMain == null)
             return;
 
-        if (bannerURL.length() <= 0)
+        if (bannerURL == null || bannerURL.length() <= 0)
             return;
 
         if (isWebUrl(bannerURL) == false)
@@ -726,8 +728,7 @@ public class BannerActivity extends Activity
             }
         }, durationBannerAni * 2);
 
-        // The cast applies before multiplying, so fractions are dropped. For example, showTime 2.5
-        // gives 300 + 2000 = 2300 ms after the show begins.
+        // For example, showTime 2.5 gives 300 + 2500 = 2800 ms after the show begins.
         if (showTime > 0)
         {
             Handler handler2 = new Handler();
@@ -741,7 +742,7 @@ public class BannerActivity extends Activity
                     if (isTouchedBanner == false)
                         pushCloseBanner();
                 }
-            }, durationBannerAni + (long) showTime * 1000);
+            }, durationBannerAni + (long) (showTime * 1000));
         }
     }
 

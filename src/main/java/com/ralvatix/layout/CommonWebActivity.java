@@ -84,9 +84,9 @@ public class CommonWebActivity extends Activity
     protected void loadWebview()
     {
         webviewMain = (WebView) findViewById(R.id.webview_common);
-        // An empty or non-http(s) url leaves the WebView unloaded and the activity open on an
-        // empty screen.
-        if (url.length() <= 0)
+        // A missing, empty or non-http(s) url leaves the WebView unloaded and the activity open on
+        // an empty screen.
+        if (url == null || url.length() <= 0)
             return;
         if (isWebUrl(url) == false)
             return;

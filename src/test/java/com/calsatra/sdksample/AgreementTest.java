@@ -96,5 +96,9 @@ public class AgreementTest extends SampleTest {
         String support = openedPage(activity);
         assertTrue(support.startsWith("http://localhost:8710/beta/Service/CSCenter/Support.aspx?pGameIdx=1000&pLanguage="));
         assertEquals(200, ((HttpURLConnection) new URL(support).openConnection()).getResponseCode());
+
+        // Started with no address, the web screen opens empty.
+        CommonWebActivity empty = Robolectric.buildActivity(CommonWebActivity.class, new Intent()).setup().get();
+        assertNull(shadowOf((WebView) empty.findViewById(R.id.webview_common)).getLastLoadedUrl());
     }
 }

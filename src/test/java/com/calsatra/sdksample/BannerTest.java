@@ -1,6 +1,7 @@
 package com.calsatra.sdksample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.ralvatix.promotion.GPPromotion;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -23,6 +25,7 @@ import java.util.Map;
 public class BannerTest extends SampleTest {
     private static final int SLIDE_TOP = 0, BIG_BASIC = 2;
     private Intent started;
+    private ActivityController<BannerActivity> shown;
 
     private void pickKind(int kind) {
         if (activity == null) {
@@ -38,7 +41,8 @@ public class BannerTest extends SampleTest {
         waitFor(() -> (started = nextStarted(activity)) != null);
         assertEquals(BannerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(bannerID, started.getStringExtra("bannerID"));
-        BannerActivity banner = Robolectric.buildActivity(BannerActivity.class, started).setup().get();
+        shown = Robolectric.buildActivity(BannerActivity.class, started).setup();
+        BannerActivity banner = shown.get();
         WebView web = banner.findViewById(webview);
         assertEquals(started.getStringExtra("bannerURL"), shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, started.getStringExtra("bannerURL"));
@@ -71,6 +75,21 @@ public class BannerTest extends SampleTest {
         close(second, R.id.banner_big_basic_close);
         assertTrue(logged("didFinishedBanner - name : Big Basic Shop"));
         assertTrue(GPPromotion.bannerList.isEmpty());
+    }
+
+    @Test
+    public void bannerLeftAndResumedClosesOnceThenTheNextShows() throws Exception {
+        pickKind(SLIDE_TOP);
+        BannerActivity first = shownBanner("101", R.id.webview_slide_top);
+        shown.pause().stop().restart().start().resume();
+        assertTrue(first.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BannerActivity second = shownBanner("102", R.id.webview_slide_top);
+
+        // 101's auto-close time passes while 102 is up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(second.isFinishing());
+        assertEquals(1, GPPromotion.bannerList.size());
     }
 
     @Test

@@ -149,11 +149,10 @@ public class MainActivity extends Activity{
 			
 			for (Signature signature : packageInfo.signatures) {
 				// Each signature is hashed on its own. A SHA-1 digest is 20 bytes, which encodes
-				// to 28 Base64 characters. Flag 0 is Base64.DEFAULT, which also appends a line
-				// break.
+				// to 28 Base64 characters. Base64.DEFAULT also appends a line break.
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				final String signatureBase64 = new String(Base64.encode(md.digest(), 0));
+				final String signatureBase64 = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				GPLog.pushLog("[getAppKeyHash] Hash key : " + signatureBase64);
 			}
 			

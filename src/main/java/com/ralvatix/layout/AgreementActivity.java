@@ -646,7 +646,7 @@ public class AgreementActivity extends Activity {
         text.setGravity(Gravity.CENTER);
         alert.setView(text);
         alert.setPositiveButton(R.string.string_confirm, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dilaog, int whichButton) {
+            public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
         alert.show();
